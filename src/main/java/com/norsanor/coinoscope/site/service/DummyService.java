@@ -1,0 +1,16 @@
+package com.norsanor.coinoscope.site.service;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.z.e;
+
+/**
+ * Retrofit interface; elements come back untyped as plain Object values.
+ */
+public interface DummyService {
+
+    @e("dummy_v1")
+    Call<List<Object>> getAssets();
+
+}

@@ -1,0 +1,59 @@
+package com.norsanor.coinoscope.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+import android.view.View;
+
+/**
+ * Surface that keeps a width:height ratio on whichever side the parent does not fix; defaults to
+ * 1:1.
+ */
+public class FixedRatioSurfaceView extends SurfaceView {
+
+    private float ratioWidth;
+    private float ratioHeight;
+
+    public FixedRatioSurfaceView(final Context context, final AttributeSet attributeSet) {
+        super(context, attributeSet);
+        ratioWidth = 1;
+        ratioHeight = 1;
+    }
+
+    /**
+     * A zero argument makes the divisions in onMeasure yield infinity or NaN.
+     */
+    public void setRatio(final float w, final float h) {
+        this.ratioWidth = w;
+        this.ratioHeight = h;
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        final String dbg = "onMeasure widthMeasureSpec=" + widthMeasureSpec + " heightMeasureSpec=" + heightMeasureSpec + " ratioWidth=" + ratioWidth + " ratioHeight=" + ratioHeight;
+
+        int newHeight = 0;
+        int newWidth = 0;
+        final int w2 = View.MeasureSpec.getMode(widthMeasureSpec);
+        final int h2 = View.MeasureSpec.getMode(heightMeasureSpec);
+        final int w3 = View.MeasureSpec.getSize(widthMeasureSpec);
+        final int h3 = View.MeasureSpec.getSize(heightMeasureSpec);
+
+        // Exact width 1080 with ratio 4:3 gives height 1080 / 4 * 3 = 810.
+        if (w2 == View.MeasureSpec.EXACTLY) {
+            newHeight = (int) ((((float) w3) / ratioWidth) * ratioHeight);
+        } else {
+            newHeight = h3;
+        }
+        if (h2 == View.MeasureSpec.EXACTLY) {
+            newWidth = (int) ((((float) h3) / ratioHeight) * ratioWidth);
+        } else {
+            newWidth = w3;
+        }
+        // An exact dimension always wins; derived values apply only to non-exact sides, so both
+        // exact ignores the ratio.
+        setMeasuredDimension(w2 == View.MeasureSpec.EXACTLY ? w3 : newWidth, h2 == View.MeasureSpec.EXACTLY ? h3 : newHeight);
+    }
+}
