@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.norsanor.coinoscope.account.callback.PasswordChangeCallback;
-import com.norsanor.coinoscope.account.request.PasswordChangeRequest;
+import com.norsanor.coinoscope.web.data.PasswordChangeRequest;
 import com.norsanor.coinoscope.account.store.AccountStore;
 import com.norsanor.coinoscope.common.error.ErrorMessages;
 
@@ -25,10 +25,10 @@ public class AccountPasswordChangeActivity extends BaseActivity {
 
     protected void setupToolbar() {
         this.toolbar = findViewById(R.id.toolbar);
-        G(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
-        A().r(true);
-        A().t(R.string.change_password);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.change_password);
     }
 
     private PasswordChangeRequest buildPasswordChangeRequest() {
@@ -56,8 +56,8 @@ public class AccountPasswordChangeActivity extends BaseActivity {
         this.errorView.setVisibility(View.GONE);
         PasswordChangeRequest request = buildPasswordChangeRequest();
 
-        MaterialDialog.d dialogBuilder = new MaterialDialog.d(this).v(true, 0).c(R.string.changing_password___);
-        final MaterialDialog progressDialog = dialogBuilder.w();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this).progress(true, 0).content(R.string.changing_password___);
+        final MaterialDialog progressDialog = dialogBuilder.show();
 
         final String token = MainApp.get(this).getAccountStore().getSessionToken();
         MainApp.get(this).getAccountService().changePassword(token, request, new PasswordChangeCallback() {
@@ -65,17 +65,17 @@ public class AccountPasswordChangeActivity extends BaseActivity {
             public void onSuccess() {
                 progressDialog.dismiss();
 
-                MaterialDialog.d successDialogBuilder = new MaterialDialog.d(AccountPasswordChangeActivity.this);
-                successDialogBuilder.x(R.string.change_password);
-                successDialogBuilder.c(R.string.password_change_success);
-                successDialogBuilder.t(R.string.ok);
-                successDialogBuilder.s(new MaterialDialog.j() {
+                MaterialDialog.Builder successDialogBuilder = new MaterialDialog.Builder(AccountPasswordChangeActivity.this);
+                successDialogBuilder.title(R.string.change_password);
+                successDialogBuilder.content(R.string.password_change_success);
+                successDialogBuilder.positiveText(R.string.ok);
+                successDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         finish();
                     }
                 });
-                successDialogBuilder.w();
+                successDialogBuilder.show();
             }
 
             @Override

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.norsanor.coinoscope.account.callback.RegistrationCallback;
-import com.norsanor.coinoscope.account.request.AccountCreateRequest;
+import com.norsanor.coinoscope.web.data.AccountCreateRequest;
 import com.norsanor.coinoscope.common.error.ErrorMessages;
 
 public class AccountRegistrationActivity extends BaseActivity {
@@ -23,10 +23,10 @@ public class AccountRegistrationActivity extends BaseActivity {
 
     protected void setupToolbar() {
         this.toolbar = findViewById(R.id.toolbar);
-        G(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
-        A().r(true);
-        A().t(R.string.account_registration);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.account_registration);
     }
 
     private void bindViews() {
@@ -69,19 +69,19 @@ public class AccountRegistrationActivity extends BaseActivity {
         this.errorView.setVisibility(View.GONE);
         AccountCreateRequest request = buildRegistrationRequest();
 
-        MaterialDialog.d dialogBuilder = new MaterialDialog.d(this).v(true, 0).c(R.string.registering___);
-        final MaterialDialog progressDialog = dialogBuilder.w();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this).progress(true, 0).content(R.string.registering___);
+        final MaterialDialog progressDialog = dialogBuilder.show();
 
         MainApp.get(this).getAccountService().register(request, new RegistrationCallback() {
             @Override
             public void onSuccess() {
                 progressDialog.dismiss();
 
-                MaterialDialog.d successDialogBuilder = new MaterialDialog.d(AccountRegistrationActivity.this);
-                successDialogBuilder.x(R.string.account_registration);
-                successDialogBuilder.c(R.string.account_registration_success);
-                successDialogBuilder.t(R.string.ok);
-                successDialogBuilder.w();
+                MaterialDialog.Builder successDialogBuilder = new MaterialDialog.Builder(AccountRegistrationActivity.this);
+                successDialogBuilder.title(R.string.account_registration);
+                successDialogBuilder.content(R.string.account_registration_success);
+                successDialogBuilder.positiveText(R.string.ok);
+                successDialogBuilder.show();
             }
 
             @Override

@@ -13,12 +13,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.norsanor.coinoscope.account.callback.AccountDeleteCallback;
 import com.norsanor.coinoscope.account.callback.LoginCallback;
 import com.norsanor.coinoscope.account.callback.RestorePasswordCallback;
 import com.norsanor.coinoscope.account.callback.SessionCheckCallback;
 import com.norsanor.coinoscope.account.client.AuthClient;
-import com.norsanor.coinoscope.account.request.LoginRequest;
-import com.norsanor.coinoscope.account.request.PasswordRestoreRequest;
+import com.norsanor.coinoscope.web.data.AccountDeleteRequest;
+import com.norsanor.coinoscope.web.data.LoginRequest;
+import com.norsanor.coinoscope.web.data.PasswordRestoreRequest;
 import com.norsanor.coinoscope.account.store.AccountStore;
 import com.norsanor.coinoscope.common.error.ErrorMessages;
 import com.norsanor.coinoscope.site.exception.SessionExpiredException;
@@ -38,10 +40,10 @@ public class AccountStatusActivity extends BaseActivity {
 
     protected void setupToolbar() {
         this.toolbar = findViewById(R.id.toolbar);
-        G(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
-        A().r(true);
-        A().t(R.string.account);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.account);
     }
 
     private LoginRequest buildLoginRequest() {
@@ -110,27 +112,27 @@ public class AccountStatusActivity extends BaseActivity {
     }
 
     public void forgotPassword(View view) {
-        final MaterialDialog.d builder = new MaterialDialog.d(this);
-        builder.x(R.string.restore_password);
-        builder.l(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        builder.j(R.string.email, 0, false, new MaterialDialog.f() {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.restore_password);
+        builder.inputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        builder.input(R.string.email, 0, false, new MaterialDialog.InputCallback() {
             @Override
-            public void a(MaterialDialog dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
 
             }
         });
-        builder.t(R.string.send);
-        builder.m(R.string.cancel);
-        builder.s(new MaterialDialog.j() {
+        builder.positiveText(R.string.send);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
-                final String email = dialog.g().getText().toString();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                final String email = dialog.getInputEditText().getText().toString();
                 sendPasswordRestore(email);
             }
         });
 
-        MaterialDialog dialog = builder.a();
-        dialog.g().setText(this.emailInput.getText());
+        MaterialDialog dialog = builder.build();
+        dialog.getInputEditText().setText(this.emailInput.getText());
         dialog.show();
     }
 
@@ -143,29 +145,29 @@ public class AccountStatusActivity extends BaseActivity {
         PasswordRestoreRequest request = new PasswordRestoreRequest();
         request.setEmail(email);
 
-        MaterialDialog.d dialogBuilder = new MaterialDialog.d(this).v(true, 0).c(R.string.sending___);
-        final MaterialDialog progressDialog = dialogBuilder.w();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this).progress(true, 0).content(R.string.sending___);
+        final MaterialDialog progressDialog = dialogBuilder.show();
 
         MainApp.get(this).getAccountService().restorePassword(request, new RestorePasswordCallback() {
             @Override
             public void onSuccess() {
                 progressDialog.dismiss();
-                MaterialDialog.d dialogBuilder = new MaterialDialog.d(AccountStatusActivity.this);
-                dialogBuilder.x(R.string.restore_password);
-                dialogBuilder.c(R.string.password_restore_sent);
-                dialogBuilder.t(R.string.ok);
-                dialogBuilder.w();
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(AccountStatusActivity.this);
+                dialogBuilder.title(R.string.restore_password);
+                dialogBuilder.content(R.string.password_restore_sent);
+                dialogBuilder.positiveText(R.string.ok);
+                dialogBuilder.show();
             }
 
             @Override
             public void onFailure(Exception exception) {
                 progressDialog.dismiss();
-                MaterialDialog.d dialogBuilder = new MaterialDialog.d(AccountStatusActivity.this);
-                dialogBuilder.x(R.string.restore_password);
-                dialogBuilder.d(ErrorMessages.getMessage(AccountStatusActivity.this, exception));
-                dialogBuilder.e(DialogStyles.contentStyle(AccountStatusActivity.this));
-                dialogBuilder.t(R.string.ok);
-                dialogBuilder.w();
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(AccountStatusActivity.this);
+                dialogBuilder.title(R.string.restore_password);
+                dialogBuilder.content(ErrorMessages.getMessage(AccountStatusActivity.this, exception));
+                dialogBuilder.contentColor(DialogStyles.contentStyle(AccountStatusActivity.this));
+                dialogBuilder.positiveText(R.string.ok);
+                dialogBuilder.show();
             }
         });
     }
@@ -174,8 +176,8 @@ public class AccountStatusActivity extends BaseActivity {
         this.loginErrorView.setVisibility(View.GONE);
         final LoginRequest request = buildLoginRequest();
 
-        MaterialDialog.d dialogBuilder = new MaterialDialog.d(this).v(true, 0).c(R.string.logging_in___);
-        final MaterialDialog progressDialog = dialogBuilder.w();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this).progress(true, 0).content(R.string.logging_in___);
+        final MaterialDialog progressDialog = dialogBuilder.show();
         final AuthClient authClient = MainApp.get(this).getAuthClient();
         final AccountStore accountStore = MainApp.get(this).getAccountStore();
 
@@ -214,30 +216,57 @@ public class AccountStatusActivity extends BaseActivity {
     }
 
     public void startDeleteAccount(View view) {
-        final MaterialDialog.d builder = new MaterialDialog.d(this);
-        builder.x(R.string.delete_account);
-        builder.l(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        builder.i(R.string.password, 0, new MaterialDialog.f() {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.delete_account);
+        builder.inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        builder.input(R.string.password, 0, new MaterialDialog.InputCallback() {
             @Override
-            public void a(MaterialDialog dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
 
             }
         });
-        builder.c(R.string.delete_account_confirmation);
-        builder.t(R.string.confirm);
-        builder.m(R.string.cancel);
-        builder.s(new MaterialDialog.j() {
+        builder.content(R.string.delete_account_confirmation);
+        builder.positiveText(R.string.confirm);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
-                final String password = dialog.g().getText().toString();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                final String password = dialog.getInputEditText().getText().toString();
                 deleteAccount(password);
             }
         });
-        builder.w();
+        builder.show();
     }
 
     public void deleteAccount(String password) {
-        // Not implemented.
+        AccountDeleteRequest request = new AccountDeleteRequest();
+        request.setPassword(password);
+
+        final MaterialDialog progressDialog = new MaterialDialog.Builder(this).progress(true, 0).content(R.string.deleting___).show();
+        final AccountStore store = MainApp.get(this).getAccountStore();
+
+        MainApp.get(this).getAccountService().deleteAccount(store.getSessionToken(), request, new AccountDeleteCallback() {
+            @Override
+            public void onSuccess() {
+                progressDialog.dismiss();
+                store.setEmail(null);
+                store.setPassword(null);
+                store.setSessionToken(null);
+
+                refreshStatus();
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                progressDialog.dismiss();
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(AccountStatusActivity.this);
+                dialogBuilder.title(R.string.delete_account);
+                dialogBuilder.content(ErrorMessages.getMessage(AccountStatusActivity.this, exception));
+                dialogBuilder.contentColor(DialogStyles.contentStyle(AccountStatusActivity.this));
+                dialogBuilder.positiveText(R.string.ok);
+                dialogBuilder.show();
+            }
+        });
     }
 
     @Override

@@ -12,10 +12,10 @@ public class AccountWelcomeActivity extends BaseActivity {
 
     protected void setupToolbar() {
         this.toolbar = findViewById(R.id.toolbar);
-        G(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
-        A().r(true);
-        A().t(R.string.account);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.account);
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.tabs.TabLayout;
 import com.norsanor.coinoscope.adapter.AllResultsAdapter;
 import com.norsanor.coinoscope.adapter.TaggedResultsAdapter;
-import com.norsanor.coinoscope.engine.data.QueryResult;
+import com.norsanor.coinoscope.data.QueryResult;
 
 /**
  * Archive screen with two views of stored query results, a flat list and an expandable list of
@@ -63,11 +63,11 @@ public class ArchiveActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 	    setSupportActionBar(toolbar);
 	    ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
-     * Collapses every group, then moves the list back to its top. Runs when callback a() fires for
+     * Collapses every group, then moves the list back to its top. Runs when onTabReselected fires for
      * the tagged tab.
      */
     private void collapseAllGroups() {
@@ -143,42 +143,42 @@ public class ArchiveActivity extends BaseActivity {
         // init tabs
         tabLayout = (TabLayout)findViewById(R.id.tab_layout);
         TabLayout.Tab tab1 = tabLayout.newTab();
-        tab1.p("all");
-        tab1.q(R.string.tab_all);
-        tabLayout.c(tab1);
+        tab1.setTag("all");
+        tab1.setText(R.string.tab_all);
+        tabLayout.addTab(tab1);
 
         TabLayout.Tab tab2 = tabLayout.newTab();
-        tab2.p("tagged");
-        tab2.q(R.string.tab_tagged);
-        tabLayout.c(tab2);
+        tab2.setTag("tagged");
+        tab2.setText(R.string.tab_tagged);
+        tabLayout.addTab(tab2);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab.f().equals("all")) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getTag().equals("all")) {
                     showAllResults();
                 }
-                else if (tab.f().equals("tagged")) {
+                else if (tab.getTag().equals("tagged")) {
                     showTaggedResults();
                 }
-                // Every call to c() stores the tab name, so the next refreshResults restores this
+                // Every call to onTabSelected stores the tab name, so the next refreshResults restores this
                 // tab.
-                saveTab((String) tab.f());
-                logTabSelected((String) tab.f());
+                saveTab((String) tab.getTag());
+                logTabSelected((String) tab.getTag());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
-                if (tab.f().equals("all")) {
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (tab.getTag().equals("all")) {
                     allResultsList.setSelectionAfterHeaderView();
                 }
-                if (tab.f().equals("tagged")) {
+                if (tab.getTag().equals("tagged")) {
                     collapseAllGroups();
                 }
             }
@@ -232,12 +232,12 @@ public class ArchiveActivity extends BaseActivity {
 	 */
 	private void refreshResults() {
         String activeTab = getSavedTab();
-        // Stops at the first tab whose f() matches the saved name; j() is only called when h() is
+        // Stops at the first tab whose tag matches the saved name; select() is only called when isSelected() is
         // false for that tab.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            if (tab.f().equals(activeTab) && !tab.h()) {
-                tab.j();
+            if (tab.getTag().equals(activeTab) && !tab.isSelected()) {
+                tab.select();
                 break;
             }
         }
@@ -245,12 +245,12 @@ public class ArchiveActivity extends BaseActivity {
 	    // The title count comes from the store, not from either adapter, e.g. "(12)" for 12 stored
 	    // results on both tabs.
 	    long count = MainApp.get(this).getQueryResultStore().count();
-        getSupportActionBar().u(getString(R.string.my_collection) + " (" + count + ")");
+        getSupportActionBar().setTitle(getString(R.string.my_collection) + " (" + count + ")");
 
-        if (tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).f().equals("all")) {
+        if (tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag().equals("all")) {
             showAllResults();
         }
-        else if (tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).f().equals("tagged")) {
+        else if (tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag().equals("tagged")) {
             showTaggedResults();
         }
     }

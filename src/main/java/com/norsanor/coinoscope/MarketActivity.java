@@ -83,16 +83,16 @@ public class MarketActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 	    setSupportActionBar(toolbar);
 	    ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.t(R.string.coinoscope_market);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.coinoscope_market);
     }
 
     private boolean isPublicTabSelected() {
-        return tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).f().equals("public");
+        return tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag().equals("public");
     }
 
     private boolean isPrivateTabSelected() {
-        return tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).f().equals("private");
+        return tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag().equals("private");
     }
 
     /**
@@ -179,7 +179,7 @@ public class MarketActivity extends BaseActivity {
     private void loadPrivateListings() {
         ensurePrivateTabSelected();
 
-        if (!swipeRefresh.l()) {
+        if (!swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(true);
         }
         AccountCredentials credentials = credentialsStore.getCredentials();
@@ -238,7 +238,7 @@ public class MarketActivity extends BaseActivity {
     private void loadPublicPage(int limit) {
         ensurePublicTabSelected();
 
-        if (!swipeRefresh.l()) {
+        if (!swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(true);
         }
 
@@ -290,13 +290,13 @@ public class MarketActivity extends BaseActivity {
 
     private void ensurePrivateTabSelected() {
         if (!isPrivateTabSelected()) {
-            myTab.j();
+            myTab.select();
         }
     }
 
     private void ensurePublicTabSelected() {
         if (!isPublicTabSelected()) {
-            allTab.j();
+            allTab.select();
         }
     }
 
@@ -364,7 +364,7 @@ public class MarketActivity extends BaseActivity {
     }
 
     private void updateMyTabTitle(ListingList data) {
-        myTab.r(getString(R.string.my_listings) + " (" + data.getTotalCount() + ")");
+        myTab.setText(getString(R.string.my_listings) + " (" + data.getTotalCount() + ")");
     }
 
     /**
@@ -374,12 +374,12 @@ public class MarketActivity extends BaseActivity {
     private void updateAllTabTitle(ListingList data) {
         String count = String.valueOf(data.getTotalCount());
         String size = data.getListings().size() < data.getTotalCount() ? data.getListings().size() + "+" : count;
-        allTab.r(getString(R.string.all_listings) + " (" + size + ")");
+        allTab.setText(getString(R.string.all_listings) + " (" + size + ")");
     }
 
     private void openAccountLogin() {
         // 109 is matched in onActivityResult, which reloads the private listings on return.
-        startActivityForResult(new Intent(this, AccountLoginActivity.class), 109);
+        startActivityForResult(new Intent(this, AccountStatusActivity.class), 109);
     }
 
     private void showFilterDialog() {
@@ -389,25 +389,25 @@ public class MarketActivity extends BaseActivity {
         // Search applies the dialog's filter and clear resets it. Both go through
         // loadPublicListings, so the list restarts from the first 100 rows.
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
-        dialogBuilder.s(R.string.search_listings);
+        dialogBuilder.title(R.string.search_listings);
         dialogBuilder.customView(filterView, false);
-        dialogBuilder.o(R.string.search);
-        dialogBuilder.n(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.positiveText(R.string.search);
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 applyFilter(filterView.getFilter());
             }
         });
-        dialogBuilder.j(R.string.cancel);
-        dialogBuilder.h(R.string.clear);
-        dialogBuilder.l(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.neutralText(R.string.cancel);
+        dialogBuilder.negativeText(R.string.clear);
+        dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 resetFilter();
             }
         });
 
-        MaterialDialog dialog = dialogBuilder.a();
+        MaterialDialog dialog = dialogBuilder.build();
         dialog.show();
 
         logEvent("open_listing_filter");
@@ -562,34 +562,34 @@ public class MarketActivity extends BaseActivity {
         // init tabs
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         allTab = tabLayout.newTab();
-        allTab.p("public");
-        allTab.q(R.string.all_listings);
-        tabLayout.c(allTab);
+        allTab.setTag("public");
+        allTab.setText(R.string.all_listings);
+        tabLayout.addTab(allTab);
 
         myTab = tabLayout.newTab();
-        myTab.p("private");
-        myTab.q(R.string.my_listings);
-        tabLayout.c(myTab);
+        myTab.setTag("private");
+        myTab.setText(R.string.my_listings);
+        tabLayout.addTab(myTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab.f().equals("public")) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getTag().equals("public")) {
                     loadPublicListings();
                 }
-                else if (tab.f().equals("private")) {
+                else if (tab.getTag().equals("private")) {
                     loadPrivateListings();
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -1,10 +1,12 @@
 package com.norsanor.coinoscope.site.service;
 
 import com.norsanor.coinoscope.web.data.AccountCreateRequest;
+import com.norsanor.coinoscope.web.data.AccountDeleteRequest;
 
 import retrofit2.Call;
-import retrofit2.z.a_2;
-import retrofit2.z.l;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * Retrofit interface; the path is resolved against the client's base URL.
@@ -14,7 +16,10 @@ public interface AccountService {
     /**
      * Void body: callers read only the HTTP status of the response.
      */
-    @l("accounts_v1")
-    Call<Void> createAccount(@a_2 AccountCreateRequest request);
+    @POST("accounts_v1")
+    Call<Void> createAccount(@Body AccountCreateRequest request);
+
+    @POST("account_delete_v1")
+    Call<Void> deleteAccount(@Header("Authorization") String sessionId, @Body AccountDeleteRequest request);
 
 }

@@ -3,14 +3,14 @@ package com.norsanor.coinoscope.site.service;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.z.e;
+import retrofit2.http.GET;
 
 /**
  * Retrofit interface; elements come back untyped as plain Object values.
  */
 public interface DummyService {
 
-    @e("dummy_v1")
+    @GET("dummy_v1")
     Call<List<Object>> getAssets();
 
 }

@@ -1,0 +1,7 @@
+package com.norsanor.coinoscope.account.callback;
+
+public interface AccountDeleteCallback {
+    void onSuccess();
+
+    void onFailure(Exception exception);
+}

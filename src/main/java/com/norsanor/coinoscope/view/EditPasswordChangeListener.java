@@ -1,0 +1,5 @@
+package com.norsanor.coinoscope.view;
+
+public interface EditPasswordChangeListener {
+    void onPasswordChanged(String password);
+}
