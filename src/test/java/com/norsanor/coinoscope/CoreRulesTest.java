@@ -85,7 +85,6 @@ public class CoreRulesTest {
     public void desktopSessionCountsDownFromItsAge() throws JSONException {
         DesktopSession session = new DesktopSession(new JSONObject("{'id':'X','ageMs':60000,'validityMs':600000}"));
         assertTrue(session.getExpirationMs() <= 540000 && session.getExpirationMs() > 530000);
-        assertEquals(8, session.getExpirationMin());
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.norsanor.coinoscope.account.callback.AccountDeleteCallback;
 import com.norsanor.coinoscope.account.callback.PasswordChangeCallback;
 import com.norsanor.coinoscope.account.callback.RegistrationCallback;
 import com.norsanor.coinoscope.account.callback.RestorePasswordCallback;
+import com.norsanor.coinoscope.common.error.ServerErrors;
 import com.norsanor.coinoscope.site.service.AccountService;
 import com.norsanor.coinoscope.site.service.PasswordChangeService;
 import com.norsanor.coinoscope.site.service.PasswordRestoreService;
@@ -30,20 +31,20 @@ public class AccountClient {
     }
 
     public void register(AccountCreateRequest request, final RegistrationCallback callback) {
-        AuthClient.enqueue(accountService.createAccount(request), body -> callback.onSuccess(), callback::onFailure);
+        ServerErrors.enqueue(accountService.createAccount(request), body -> callback.onSuccess(), callback::onFailure);
     }
 
     public void restorePassword(PasswordRestoreRequest request, final RestorePasswordCallback callback) {
-        AuthClient.enqueue(passwordRestoreService.requestPasswordRestore(request),
+        ServerErrors.enqueue(passwordRestoreService.requestPasswordRestore(request),
                 body -> callback.onSuccess(), callback::onFailure);
     }
 
     public void changePassword(String token, PasswordChangeRequest request, final PasswordChangeCallback callback) {
-        AuthClient.enqueue(passwordChangeService.changePassword(token, request),
+        ServerErrors.enqueue(passwordChangeService.changePassword(token, request),
                 body -> callback.onSuccess(), callback::onFailure);
     }
 
     public void deleteAccount(String token, AccountDeleteRequest request, final AccountDeleteCallback callback) {
-        AuthClient.enqueue(accountService.deleteAccount(token, request), body -> callback.onSuccess(), callback::onFailure);
+        ServerErrors.enqueue(accountService.deleteAccount(token, request), body -> callback.onSuccess(), callback::onFailure);
     }
 }

@@ -2,7 +2,7 @@ package com.norsanor.coinoscope.market.service;
 
 import com.norsanor.coinoscope.cloud.data.AccountCredentials;
 import com.norsanor.coinoscope.cloud.data.Listing;
-import com.norsanor.coinoscope.cloud.data.ListingList;
+import com.norsanor.coinoscope.common.error.ServerErrors;
 import com.norsanor.coinoscope.market.callback.ListingCallback;
 import com.norsanor.coinoscope.market.callback.ListingListCallback;
 
@@ -18,44 +18,25 @@ public class MyListingService {
     }
 
     public void getMyListings(AccountCredentials credentials, final ListingListCallback callback) {
-        api.getMyListings(credentials.getSessionToken()).enqueue(new CloudServices.Reply<ListingList>() {
-            @Override
-            void onBody(ListingList body) {
-                callback.onListingList(body);
-            }
-
-            @Override
-            void onError(Exception exception) {
-                callback.onListingListError(exception);
-            }
-        });
+        ServerErrors.enqueue(api.getMyListings(credentials.getSessionToken()), callback::onListingList, callback::onListingListError);
     }
 
     public void getListing(AccountCredentials credentials, String key, ListingCallback callback) {
-        api.getMyListing(credentials.getSessionToken(), key).enqueue(CloudServices.listingReply(callback));
+        ServerErrors.enqueue(api.getMyListing(credentials.getSessionToken(), key), callback::onListingGet, callback::onListingGetError);
     }
 
     /**
      * Calls back with the listing as the server stored it (a new one gets its key there).
      */
     public void saveListing(AccountCredentials credentials, Listing listing, ListingCallback callback) {
-        api.saveListing(credentials.getSessionToken(), listing).enqueue(CloudServices.listingReply(callback));
+        ServerErrors.enqueue(api.saveListing(credentials.getSessionToken(), listing), callback::onListingGet, callback::onListingGetError);
     }
 
     /**
      * Calls back with the given listing once the server has removed it.
      */
     public void deleteListing(AccountCredentials credentials, final Listing listing, final ListingCallback callback) {
-        api.deleteListing(credentials.getSessionToken(), listing.getKey()).enqueue(new CloudServices.Reply<Void>() {
-            @Override
-            void onBody(Void body) {
-                callback.onListingGet(listing);
-            }
-
-            @Override
-            void onError(Exception exception) {
-                callback.onListingGetError(exception);
-            }
-        });
+        ServerErrors.enqueue(api.deleteListing(credentials.getSessionToken(), listing.getKey()),
+                body -> callback.onListingGet(listing), callback::onListingGetError);
     }
 }
