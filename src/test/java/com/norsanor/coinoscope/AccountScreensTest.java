@@ -176,6 +176,14 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void passwordRestoreAgainstAnUnreachableServerSaysTheMailWasNotSent() {
+        System.setProperty("coinoscope.server", "http://127.0.0.1:1/");
+        restart().forgotPassword(null);
+        confirmDialog("restore@example.org");
+        assertEquals(string(R.string.error_password_restore_sending_failed), awaitDialog(R.string.sending___));
+    }
+
+    @Test
     public void passwordChangeReportsSuccessOrTheReason() throws Exception {
         String email = newAccount("change");
         login(email, PASSWORD);

@@ -171,6 +171,13 @@ public class ArchiveScreensTest {
 
         ((TabLayout) archive.findViewById(R.id.tab_layout)).getTabAt(1).select();
         assertEquals(Arrays.asList("gold 1: a"), groups(archive));
+
+        ExpandableListView tagged = archive.findViewById(R.id.tagged_query_result_listview);
+        tagged.expandGroup(0);
+        save("b", 2000, "ancient");
+        shadowOf(archive).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("ancient 1: b", "gold 1: a"), groups(archive));
+        assertTrue(tagged.isGroupExpanded(1) && !tagged.isGroupExpanded(0));
     }
 
     @Test

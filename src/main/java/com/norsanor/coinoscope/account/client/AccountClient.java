@@ -5,6 +5,7 @@ import com.norsanor.coinoscope.account.callback.PasswordChangeCallback;
 import com.norsanor.coinoscope.account.callback.RegistrationCallback;
 import com.norsanor.coinoscope.account.callback.RestorePasswordCallback;
 import com.norsanor.coinoscope.common.error.ServerErrors;
+import com.norsanor.coinoscope.site.exception.PasswordRestoreSendingFailedException;
 import com.norsanor.coinoscope.site.service.AccountService;
 import com.norsanor.coinoscope.site.service.PasswordChangeService;
 import com.norsanor.coinoscope.site.service.PasswordRestoreService;
@@ -12,6 +13,8 @@ import com.norsanor.coinoscope.web.data.AccountCreateRequest;
 import com.norsanor.coinoscope.web.data.AccountDeleteRequest;
 import com.norsanor.coinoscope.web.data.PasswordChangeRequest;
 import com.norsanor.coinoscope.web.data.PasswordRestoreRequest;
+
+import java.io.IOException;
 
 import retrofit2.Retrofit;
 
@@ -36,7 +39,8 @@ public class AccountClient {
 
     public void restorePassword(PasswordRestoreRequest request, final RestorePasswordCallback callback) {
         ServerErrors.enqueue(passwordRestoreService.requestPasswordRestore(request),
-                body -> callback.onSuccess(), callback::onFailure);
+                body -> callback.onSuccess(), exception -> callback.onFailure(exception instanceof IOException
+                        ? new PasswordRestoreSendingFailedException(exception) : exception));
     }
 
     public void changePassword(String token, PasswordChangeRequest request, final PasswordChangeCallback callback) {
