@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.norsanor.coinoscope.adapter.AllResultsAdapter;
 import com.norsanor.coinoscope.adapter.TaggedResultsAdapter;
 import com.norsanor.coinoscope.data.QueryResult;
+import com.norsanor.coinoscope.data.QueryTag;
 
 /**
  * Archive screen with two views of stored query results, a flat list and an expandable list of
@@ -337,8 +338,11 @@ public class ArchiveActivity extends BaseActivity {
         if ("all".equals(tab)) {
             bundle.putLong("all_count", allResultsAdapter.getCount());
         } else if ("tagged".equals(tab)) {
-            // Logs one less than the group count, e.g. 4 groups are logged as 3.
-            bundle.putLong("tag_count", taggedResultsAdapter.getGroupCount() - 1);
+            // Logs the number of tags: the group of results without a tag, last when shown, is
+            // not counted.
+            int groups = taggedResultsAdapter.getGroupCount();
+            boolean untagged = groups > 0 && QueryTag.WITHOUT_TAG.equals(taggedResultsAdapter.getGroup(groups - 1));
+            bundle.putLong("tag_count", untagged ? groups - 1 : groups);
         }
         logEventWithParams("select_archive_tab", bundle);
     }

@@ -194,6 +194,10 @@ public class MarketActivity extends BaseActivity {
 
                 @Override
                 public void onListingList(ListingList data) {
+                    // A reply that comes after the user has left the private tab is dropped.
+                    if (!isPrivateTabSelected()) {
+                        return;
+                    }
                     showListings(data);
                     updateMyTabTitle(data);
                     listingsList.setSelectionAfterHeaderView();
@@ -252,13 +256,17 @@ public class MarketActivity extends BaseActivity {
 
             @Override
             public void onListingList(ListingList data) {
+                // A reply that comes after the user has left the public tab is dropped.
+                if (!isPublicTabSelected()) {
+                    return;
+                }
                 // Only loadMoreListings asks for more than 100 rows, so for those replies the
                 // first visible position is taken before the data is replaced instead of jumping
                 // back to the top.
                 if (data.getListings().size() > 100) {
                     int index = listingsList.getFirstVisiblePosition();
                     showListings(data);
-                    if (data.getListings().size() <= index) {
+                    if (index < data.getListings().size()) {
                         listingsList.smoothScrollToPosition(index);
                     }
                 } else {

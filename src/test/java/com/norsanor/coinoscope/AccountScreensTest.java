@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -131,6 +133,8 @@ public class AccountScreensTest {
         String email = newAccount("login");
         AccountStatusActivity activity = login(email, "Wrong1234");
         assertEquals(string(R.string.error_invalid_password), text(activity, R.id.login_error_textview));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((EditText) activity.findViewById(R.id.password_edittext)).getInputType());
 
         login(email, PASSWORD);
         activity = restart();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Arrays;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +115,12 @@ public class MarketScreensTest {
     @Test
     public void privateTabShowsHelpThenOwnListingsAfterSignIn() throws Exception {
         MarketActivity market = open(null);
+        // The answer to a public load that the user leaves for this tab is not shown here.
+        footer(market).findViewById(R.id.load_more_button).performClick();
         ((TabLayout) market.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        awaitAnswersPosted();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows(market).getCount());
         assertEquals("My listings (0)", tab(market, 1));
         String help = ((TextView) footer(market).findViewById(R.id.message_textview)).getText().toString();
         assertTrue(help.startsWith(market.getString(R.string.no_private_listings)));
@@ -127,6 +136,14 @@ public class MarketScreensTest {
         int count = rows(market).getCount();
         assertEquals("My listings (" + count + ")", tab(market, 1));
         assertEquals("anna@example.com", rows(market).getItem(count - 1).getAccount());
+
+        // Own listings that arrive after the user went back to all listings are not shown there.
+        shadow.receiveResult(login.intent, 0, null);
+        awaitAnswersPosted();
+        ((TabLayout) market.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        runQueuedTasks();
+        assertEquals("All listings (100+)", tab(market, 0));
+        awaitLoaded(market);
     }
 
     @Test
@@ -237,6 +254,23 @@ public class MarketScreensTest {
     private static void awaitLoaded(MarketActivity market) {
         SwipeRefreshLayout swipe = market.findViewById(R.id.swipe_refresh_layout);
         TestServer.await(() -> !swipe.isRefreshing());
+    }
+
+    /** Waits, without running the main looper, until every answer has been posted to it. */
+    private void awaitAnswersPosted() throws InterruptedException {
+        Dispatcher dispatcher = ((OkHttpClient) app.getRetrofit().callFactory()).dispatcher();
+        while (dispatcher.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper's tasks queued so far, and none posted after them. */
+    private static void runQueuedTasks() {
+        boolean[] reached = new boolean[1];
+        new Handler(Looper.getMainLooper()).post(() -> reached[0] = true);
+        while (!reached[0]) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     private static ListingAdapter rows(MarketActivity market) {

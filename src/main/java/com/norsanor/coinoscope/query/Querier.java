@@ -244,18 +244,18 @@ public class Querier {
             // retried.
             return;
           } else {
-            setStatus(Status.ERROR);
             error = new InternalAppException("Empty response from server");
+            setStatus(Status.ERROR);
           }
         } else {
-          setStatus(Status.ERROR);
           error = new InternalAppException("Error receiving response from server");
+          setStatus(Status.ERROR);
         }
       } catch (Exception e) {
         // Network and parse failures fall through to the second attempt; after both fail, status
         // is ERROR and error holds the last exception.
-        setStatus(Status.ERROR);
         error = e;
+        setStatus(Status.ERROR);
       }
     }
   }

@@ -102,7 +102,7 @@ public class EditPasswordView extends FrameLayout {
             visibilityImageView.setImageResource(R.drawable.outline_visibility_off_24);
             // Input type is reset only when hiding; showing relies on the transformation method
             // alone.
-            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }
