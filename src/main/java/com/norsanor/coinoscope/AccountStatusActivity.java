@@ -55,13 +55,13 @@ public class AccountStatusActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        this.loginErrorView = (TextView) findViewById(R.id.login_error_textview);
-        this.statusView = (TextView) findViewById(R.id.status_textview);
-        this.loggedInLayout = (ViewGroup) findViewById(R.id.logged_in_layout);
-        this.emailView = (TextView) findViewById(R.id.email_textview);
-        this.loggedOutLayout = (ViewGroup) findViewById(R.id.logged_out_layout);
-        this.emailInput = (EditText) findViewById(R.id.email_edittext);
-        this.passwordInput = (EditText) findViewById(R.id.password_edittext);
+        this.loginErrorView = findViewById(R.id.login_error_textview);
+        this.statusView = findViewById(R.id.status_textview);
+        this.loggedInLayout = findViewById(R.id.logged_in_layout);
+        this.emailView = findViewById(R.id.email_textview);
+        this.loggedOutLayout = findViewById(R.id.logged_out_layout);
+        this.emailInput = findViewById(R.id.email_edittext);
+        this.passwordInput = findViewById(R.id.password_edittext);
     }
 
     private void refreshStatus() {

@@ -61,7 +61,7 @@ public class ArchiveActivity extends BaseActivity {
     }
 
     protected void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 	    setSupportActionBar(toolbar);
 	    ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -104,7 +104,7 @@ public class ArchiveActivity extends BaseActivity {
     }
 
     private void initAllResultsList() {
-        allResultsList = (ListView)findViewById(R.id.all_query_result_listview);
+        allResultsList = findViewById(R.id.all_query_result_listview);
         allResultsAdapter = new AllResultsAdapter(this);
         allResultsList.setAdapter(allResultsAdapter);
         allResultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -132,7 +132,7 @@ public class ArchiveActivity extends BaseActivity {
 	}
 
 	private void initNoDataView() {
-		noDataView = (TextView) findViewById(R.id.no_data_textview);
+		noDataView = findViewById(R.id.no_data_textview);
 	}
 
     /**
@@ -142,7 +142,7 @@ public class ArchiveActivity extends BaseActivity {
      */
     private void initTabs() {
         // init tabs
-        tabLayout = (TabLayout)findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         TabLayout.Tab tab1 = tabLayout.newTab();
         tab1.setTag("all");
         tab1.setText(R.string.tab_all);
@@ -187,7 +187,7 @@ public class ArchiveActivity extends BaseActivity {
     }
 
 	private void initTaggedResultsList() {
-        taggedResultsList = (ExpandableListView)findViewById(R.id.tagged_query_result_listview);
+        taggedResultsList = findViewById(R.id.tagged_query_result_listview);
         taggedResultsAdapter = new TaggedResultsAdapter(this);
         taggedResultsList.setAdapter(taggedResultsAdapter);
         taggedResultsList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

@@ -80,7 +80,7 @@ public class MarketActivity extends BaseActivity {
     }
 
     protected void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 	    setSupportActionBar(toolbar);
 	    ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -468,9 +468,9 @@ public class MarketActivity extends BaseActivity {
     }
 
     private void initFilterViews() {
-        filterLayout = (ViewGroup) findViewById(R.id.filter_layout);
+        filterLayout = findViewById(R.id.filter_layout);
 
-        freeTextEdit = (AutoCompleteTextView) findViewById(R.id.free_text_query_editview);
+        freeTextEdit = findViewById(R.id.free_text_query_editview);
 
         freeTextEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -500,12 +500,12 @@ public class MarketActivity extends BaseActivity {
             }
         });
 
-        clearKeywordsButton = (ImageButton) findViewById(R.id.clear_keywords_imagebutton);
+        clearKeywordsButton = findViewById(R.id.clear_keywords_imagebutton);
         clearKeywordsButton.setVisibility(View.GONE);
     }
 
     private void initListingsList() {
-        listingsList = (ListView) findViewById(R.id.list);
+        listingsList = findViewById(R.id.list);
         loadMoreFooter = new LoadMoreFooter(this);
         loadMoreFooter.getLoadMoreButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,7 +548,7 @@ public class MarketActivity extends BaseActivity {
     }
 
     private void initSwipeRefresh() {
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
         // Pull to refresh reloads the selected tab from its first rows.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -568,7 +568,7 @@ public class MarketActivity extends BaseActivity {
      */
     private void initTabs() {
         // init tabs
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         allTab = tabLayout.newTab();
         allTab.setTag("public");
         allTab.setText(R.string.all_listings);

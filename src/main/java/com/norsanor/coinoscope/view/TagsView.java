@@ -120,7 +120,7 @@ public class TagsView extends FrameLayout {
     }
 
     public void setLookupTags(List<String> tags) {
-        String[] strings = (String[]) tags.toArray(new String[tags.size()]);
+        String[] strings = tags.toArray(new String[tags.size()]);
         setLookupTags(strings);
     }
 
