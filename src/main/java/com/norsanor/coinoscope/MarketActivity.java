@@ -141,7 +141,6 @@ public class MarketActivity extends BaseActivity {
 
                 @Override
                 public void onListingGetError(Exception exception) {
-                    String message = "onListingGetError: " + exception.getMessage();
                     Toast.makeText(MarketActivity.this, exception.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
@@ -188,7 +187,6 @@ public class MarketActivity extends BaseActivity {
                 @Override
                 public void onListingListError(Exception exception) {
                     swipeRefresh.setRefreshing(false);
-                    String message = "onListingListError: " + exception.getMessage();
                     showError(getString(R.string.data_load_error) + ": " + exception.getMessage(), true);
                 }
 
@@ -250,7 +248,6 @@ public class MarketActivity extends BaseActivity {
             @Override
             public void onListingListError(Exception exception) {
                 swipeRefresh.setRefreshing(false);
-                String message = "onListingListError: " + exception.getMessage();
                 showError(getString(R.string.data_load_error) + ": " + exception.getMessage(), true);
             }
 

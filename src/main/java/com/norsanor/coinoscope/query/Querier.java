@@ -143,7 +143,6 @@ public class Querier {
   }
 
   private void setUploadProgress(double uploadProgress) {
-    String msg = "UPLOADPROGRESS = " + uploadProgress;
     this.uploadProgress = uploadProgress;
     if (listener != null)
       listener.update(status, uploadProgress);

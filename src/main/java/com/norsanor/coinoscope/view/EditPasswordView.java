@@ -88,8 +88,7 @@ public class EditPasswordView extends FrameLayout {
 
     private void updateRequirementColors() {
         int accentColor = ThemeColors.getAccentColor(getContext());
-        int minLengthColor = hasMinLength() ? accentColor : defaultTextColor;
-        minLengthTextView.setTextColor(minLengthColor);
+        minLengthTextView.setTextColor(hasMinLength() ? accentColor : defaultTextColor);
         capitalLetterTextView.setTextColor(hasUppercase() ? accentColor : defaultTextColor);
         digitTextView.setTextColor(hasDigit() ? accentColor : defaultTextColor);
     }

@@ -32,8 +32,6 @@ public class FixedRatioSurfaceView extends SurfaceView {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        final String dbg = "onMeasure widthMeasureSpec=" + widthMeasureSpec + " heightMeasureSpec=" + heightMeasureSpec + " ratioWidth=" + ratioWidth + " ratioHeight=" + ratioHeight;
-
         int newHeight = 0;
         int newWidth = 0;
         final int w2 = View.MeasureSpec.getMode(widthMeasureSpec);

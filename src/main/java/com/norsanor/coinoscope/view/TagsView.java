@@ -120,8 +120,7 @@ public class TagsView extends FrameLayout {
     }
 
     public void setLookupTags(List<String> tags) {
-        String[] strings = tags.toArray(new String[tags.size()]);
-        setLookupTags(strings);
+        setLookupTags(tags.toArray(new String[tags.size()]));
     }
 
     public void setLookupTags(String[] tags) {
