@@ -143,15 +143,15 @@ public class ArchiveActivity extends BaseActivity {
     private void initTabs() {
         // init tabs
         tabLayout = findViewById(R.id.tab_layout);
-        TabLayout.Tab tab1 = tabLayout.newTab();
-        tab1.setTag("all");
-        tab1.setText(R.string.tab_all);
-        tabLayout.addTab(tab1);
+        TabLayout.Tab allTab = tabLayout.newTab();
+        allTab.setTag("all");
+        allTab.setText(R.string.tab_all);
+        tabLayout.addTab(allTab);
 
-        TabLayout.Tab tab2 = tabLayout.newTab();
-        tab2.setTag("tagged");
-        tab2.setText(R.string.tab_tagged);
-        tabLayout.addTab(tab2);
+        TabLayout.Tab taggedTab = tabLayout.newTab();
+        taggedTab.setTag("tagged");
+        taggedTab.setText(R.string.tab_tagged);
+        tabLayout.addTab(taggedTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

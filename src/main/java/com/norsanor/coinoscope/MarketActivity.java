@@ -51,7 +51,7 @@ public class MarketActivity extends BaseActivity {
     private ListView listingsList;
     private SwipeRefreshLayout swipeRefresh;
     private ListingAdapter listingAdapter;
-    private MyListingService cloudService;
+    private MyListingService myListingService;
     private PublicListingService publicService;
     private CredentialsStore credentialsStore;
     private LoadMoreFooter loadMoreFooter;
@@ -132,7 +132,7 @@ public class MarketActivity extends BaseActivity {
     private void loadListing(String listingKey) {
         AccountCredentials credentials = credentialsStore.getCredentials();
         if (credentials != null) {
-            cloudService.getListing(credentials, listingKey, new ListingCallback() {
+            myListingService.getListing(credentials, listingKey, new ListingCallback() {
                 @Override
                 public void onListingGet(Listing listing) {
                     listing.setAccount(null);
@@ -155,7 +155,7 @@ public class MarketActivity extends BaseActivity {
     private void loadMyListingsTitle() {
         AccountCredentials credentials = credentialsStore.getCredentials();
         if (credentials != null) {
-            cloudService.getMyListings(credentials, new ListingListCallback() {
+            myListingService.getMyListings(credentials, new ListingListCallback() {
                 @Override
                 public void onListingListError(Exception exception) {
 
@@ -183,7 +183,7 @@ public class MarketActivity extends BaseActivity {
         }
         AccountCredentials credentials = credentialsStore.getCredentials();
         if (credentials != null) {
-            cloudService.getMyListings(credentials, new ListingListCallback() {
+            myListingService.getMyListings(credentials, new ListingListCallback() {
                 @Override
                 public void onListingListError(Exception exception) {
                     swipeRefresh.setRefreshing(false);
@@ -540,7 +540,7 @@ public class MarketActivity extends BaseActivity {
     private void initServices() {
         CloudServices cloudServices = MainApp.get(this).getCloudServices();
         credentialsStore = cloudServices.getCredentialsStore();
-        cloudService = cloudServices.getMyListingService();
+        myListingService = cloudServices.getMyListingService();
         publicService = cloudServices.getPublicListingService();
     }
 

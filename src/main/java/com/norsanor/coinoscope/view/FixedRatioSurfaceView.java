@@ -34,24 +34,24 @@ public class FixedRatioSurfaceView extends SurfaceView {
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         int newHeight = 0;
         int newWidth = 0;
-        final int w2 = View.MeasureSpec.getMode(widthMeasureSpec);
-        final int h2 = View.MeasureSpec.getMode(heightMeasureSpec);
-        final int w3 = View.MeasureSpec.getSize(widthMeasureSpec);
-        final int h3 = View.MeasureSpec.getSize(heightMeasureSpec);
+        final int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        final int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        final int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        final int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
         // Exact width 1080 with ratio 4:3 gives height 1080 / 4 * 3 = 810.
-        if (w2 == View.MeasureSpec.EXACTLY) {
-            newHeight = (int) ((((float) w3) / ratioWidth) * ratioHeight);
+        if (widthMode == View.MeasureSpec.EXACTLY) {
+            newHeight = (int) (widthSize / ratioWidth * ratioHeight);
         } else {
-            newHeight = h3;
+            newHeight = heightSize;
         }
-        if (h2 == View.MeasureSpec.EXACTLY) {
-            newWidth = (int) ((((float) h3) / ratioHeight) * ratioWidth);
+        if (heightMode == View.MeasureSpec.EXACTLY) {
+            newWidth = (int) (heightSize / ratioHeight * ratioWidth);
         } else {
-            newWidth = w3;
+            newWidth = widthSize;
         }
         // An exact dimension always wins; derived values apply only to non-exact sides, so both
         // exact ignores the ratio.
-        setMeasuredDimension(w2 == View.MeasureSpec.EXACTLY ? w3 : newWidth, h2 == View.MeasureSpec.EXACTLY ? h3 : newHeight);
+        setMeasuredDimension(widthMode == View.MeasureSpec.EXACTLY ? widthSize : newWidth, heightMode == View.MeasureSpec.EXACTLY ? heightSize : newHeight);
     }
 }
