@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-
 import com.norsanor.coinoscope.adapter.ListingAdapter;
 import com.norsanor.coinoscope.cloud.data.AccountCredentials;
 import com.norsanor.coinoscope.cloud.data.Listing;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-
 import com.norsanor.coinoscope.adapter.ListingAdapter;
 import com.norsanor.coinoscope.cloud.data.Listing;
 import com.norsanor.coinoscope.common.error.ErrorMessages;

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-
 import com.norsanor.coinoscope.data.QueryItem;
 import com.norsanor.coinoscope.data.QueryResult;
 import com.norsanor.coinoscope.view.TagsView;
